@@ -4,11 +4,9 @@ package com.google.firebase.remoteconfig
 
 class FirebaseRemoteConfig private constructor() {
     private val values = HashMap<String, Any>()
-    private var settings = FirebaseRemoteConfigSettings()
 
-    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings) {
-        this.settings = settings
-    }
+    /** The settings govern only fetches, and none happen here. */
+    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings) = Unit
 
     /** Adds the given defaults to those already set; a key given again takes the new value. */
     fun setDefaultsAsync(defaults: Map<String, Any>) = values.putAll(defaults)

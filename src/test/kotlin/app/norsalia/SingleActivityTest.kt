@@ -83,7 +83,7 @@ class SingleActivityTest {
    }
 
    @Test
-   fun emptyOrNonNumericTextKeepsTheNumberShown() {
+   fun emptyTextKeepsTheNumberShown() {
       input.getChildAt(3).performClick()
       type("")
       assertEquals("3 × 1 = 3", table.rows()[1])

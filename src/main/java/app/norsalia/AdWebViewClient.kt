@@ -14,7 +14,7 @@ import android.webkit.WebViewClient
 import android.widget.ProgressBar
 
 /**
- * Shows the ad only after a load that reported no errors; otherwise it stays hidden.
+ * Shows the ad only after a load whose page reported no errors; otherwise it stays hidden.
  */
 internal class AdWebViewClient(
     private val holder: TableHolder.Ad,
@@ -45,7 +45,8 @@ internal class AdWebViewClient(
 
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
         super.onReceivedError(view, request, error)
-        onLoadFailed()
+        // A failed image or script leaves the page itself loaded; only the page's own failure counts.
+        if (request?.isForMainFrame == true) onLoadFailed()
     }
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
@@ -56,7 +57,7 @@ internal class AdWebViewClient(
 
     override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
         super.onReceivedHttpError(view, request, errorResponse)
-        onLoadFailed()
+        if (request?.isForMainFrame == true) onLoadFailed()
     }
 
     override fun onPageFinished(view: WebView?, url: String?) {

@@ -3,7 +3,10 @@ package app.norsalia
 import ademar.norsalia.R
 import ademar.norsalia.SingleActivity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
@@ -57,6 +60,15 @@ class TableTest {
       assertEquals(listOf(-8L, -7L, -4L, -3L, 3L, 4L, 7L, 8L), rhs)
    }
 
+   private fun request(mainFrame: Boolean) = object : WebResourceRequest {
+      override fun getUrl() = Uri.parse("https://example.com/")
+      override fun isForMainFrame() = mainFrame
+      override fun isRedirect() = false
+      override fun hasGesture() = false
+      override fun getMethod() = "GET"
+      override fun getRequestHeaders() = emptyMap<String, String>()
+   }
+
    @Test
    fun adShowsOnlyAfterALoadWithoutErrorsAndOpensWebLinksOutside() {
       val activity = start(5)
@@ -76,6 +88,16 @@ class TableTest {
       assertEquals(listOf(View.INVISIBLE, View.VISIBLE), listOf(webView.visibility, load.visibility))
       client.onPageFinished(webView, null)
       assertEquals(listOf(View.VISIBLE, View.GONE), listOf(webView.visibility, load.visibility))
+      val notFound = WebResourceResponse("text/html", null, 404, "Not Found", emptyMap(), null)
+      client.onPageStarted(webView, null, null)
+      client.onReceivedError(webView, request(false), null)
+      client.onReceivedHttpError(webView, request(false), notFound)
+      client.onPageFinished(webView, null)
+      assertEquals(View.VISIBLE, webView.visibility)
+      client.onPageStarted(webView, null, null)
+      client.onReceivedHttpError(webView, request(true), notFound)
+      client.onPageFinished(webView, null)
+      assertEquals(View.INVISIBLE, webView.visibility)
 
       assertTrue(client.shouldOverrideUrlLoading(webView, "https://example.com/"))
       val intent = shadowOf(activity).nextStartedActivity

@@ -49,8 +49,8 @@ internal class SingleActivity : MainActivity(), ItemClickListener {
       }
    }
 
-   override fun onItemClick(position: Int) {
-      selectItem(position, false)
+   override fun onItemClick(number: Int) {
+      selectItem(number, false)
    }
 
    /**

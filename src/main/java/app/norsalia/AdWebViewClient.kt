@@ -25,8 +25,8 @@ internal class AdWebViewClient(
 
     private var loadFailed = false
 
-    override fun onPageStarted(view: WebView?, url: String?, b: Bitmap?) {
-        super.onPageStarted(view, url, b)
+    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+        super.onPageStarted(view, url, favicon)
         // Reset on each load so an error from an earlier page doesn't hide this one.
         loadFailed = false
         webView.visibility = View.INVISIBLE

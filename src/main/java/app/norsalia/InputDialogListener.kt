@@ -8,7 +8,7 @@ import com.google.firebase.analytics.ktx.logEvent
 
 internal class InputDialogListener(private val activity: SingleActivity, private val editText: EditText, private val defaultValue: Int) :
         DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         // Empty or non-numeric text, or a number outside the Int range, falls back to
         // defaultValue.
         val value = try {

@@ -4,5 +4,5 @@ internal interface ItemClickListener {
    /**
     * InputViewHolder passes its bound number here, not an adapter position.
     */
-   fun onItemClick(position: Int)
+   fun onItemClick(number: Int)
 }

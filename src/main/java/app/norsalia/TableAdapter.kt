@@ -39,11 +39,11 @@ internal class TableAdapter(
    }
 
    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TableHolder {
-      val view = LayoutInflater.from(parent.context)
+      val inflater = LayoutInflater.from(parent.context)
       return when (viewType) {
          1 -> {
             TableHolder.Item(
-               view.inflate(R.layout.table_item, parent, false) as TextView,
+               inflater.inflate(R.layout.table_item, parent, false) as TextView,
                activity,
                analytics,
                counter
@@ -51,7 +51,7 @@ internal class TableAdapter(
          }
          else -> {
             TableHolder.Ad(
-               view.inflate(R.layout.ad_item, parent, false),
+               inflater.inflate(R.layout.ad_item, parent, false),
                activity
             )
          }

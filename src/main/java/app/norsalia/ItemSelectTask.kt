@@ -10,8 +10,8 @@ internal class ItemSelectTask(private val analytics: AnalyticsHolder, private va
    Runnable {
    override fun run() {
       analytics.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT) {
-         this.param(FirebaseAnalytics.Param.CONTENT_TYPE, "scroll")
-         this.param(FirebaseAnalytics.Param.ITEM_ID, itemId)
+         param(FirebaseAnalytics.Param.CONTENT_TYPE, "scroll")
+         param(FirebaseAnalytics.Param.ITEM_ID, itemId)
       }
    }
 }

@@ -23,7 +23,7 @@ internal class ReviewListener<T>(private val activity: MainActivity, private val
       }
 
       activity.analytics.firebaseAnalytics.logEvent("google_play_review") {
-         this.param("success", success)
+         param("success", success)
       }
       activity.counter.prefs.edit().putBoolean("GOOGLE_PLAY_REVIEW_PROMPTED", true).apply()
       activity.counter.resetSession()

@@ -66,8 +66,7 @@ internal class TableAdapter(
             // Subtracts the ads passed before this row so the table values stay consecutive. e.g.
             // with adStep 5, offset 5 shows 4 and offset 10 shows 8, skipping the ads at 4 and 9.
             if (adStep > 0) {
-               val count = value / adStep
-               value -= count
+               value -= value / adStep
             }
 
             // mult is computed here as lhs * rhs.

@@ -1,7 +1,6 @@
 package app.norsalia
 
 import androidx.appcompat.app.AppCompatActivity
-import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
@@ -27,7 +26,7 @@ internal open class MainActivity : AppCompatActivity() {
             // request Google play review
             val manager = ReviewManagerFactory.create(this)
             val request = manager.requestReviewFlow()
-            request.addOnCompleteListener(ReviewListener<ReviewInfo>(this, manager))
+            request.addOnCompleteListener(ReviewListener(this, manager))
          }
          PromptType.ADVERTISING -> {
             // This branch only restarts the cooldown; nothing is shown.

@@ -6,7 +6,7 @@ import com.google.android.play.core.tasks.OnCompleteListener
 import com.google.android.play.core.tasks.Task
 import com.google.firebase.analytics.ktx.logEvent
 
-internal class ReviewListener<T>(private val activity: MainActivity, private val reviewManager: ReviewManager) :
+internal class ReviewListener(private val activity: MainActivity, private val reviewManager: ReviewManager) :
    OnCompleteListener<ReviewInfo> {
 
    /**

@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.testing.FakeReviewManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -127,7 +126,7 @@ class SingleActivityTest {
    @Test
    fun successfulReviewRequestLaunchesTheFlow() {
       val manager = FakeReviewManager(activity)
-      ReviewListener<ReviewInfo>(activity, manager).onComplete(manager.requestReviewFlow())
+      ReviewListener(activity, manager).onComplete(manager.requestReviewFlow())
       assertEquals(listOf("google_play_review success=yes"), events())
    }
 }
